@@ -1,0 +1,4 @@
+package com.huaban.bizhi.activity;
+
+public class LocalActivity extends SharedActivity {
+}

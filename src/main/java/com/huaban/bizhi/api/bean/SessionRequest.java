@@ -1,0 +1,4 @@
+package com.huaban.bizhi.api.bean;
+
+public class SessionRequest extends TerminalProperty<SessionRequest> {
+}

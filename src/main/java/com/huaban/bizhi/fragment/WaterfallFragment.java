@@ -1,0 +1,6 @@
+package com.huaban.bizhi.fragment;
+
+import android.app.Fragment;
+
+public class WaterfallFragment extends Fragment {
+}

@@ -1,0 +1,5 @@
+package com.huaban.bizhi.stat;
+
+public interface CounterListener {
+	public void onNewCount(String id, int count);
+}

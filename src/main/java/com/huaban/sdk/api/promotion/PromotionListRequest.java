@@ -1,0 +1,4 @@
+package com.huaban.sdk.api.promotion;
+
+public class PromotionListRequest {
+}

@@ -1,0 +1,7 @@
+package org.brasatra.rosa.api;
+
+/**
+ * Fetches the bytes behind a URI.
+ */
+public interface BlobAgent {
+}

@@ -1,0 +1,7 @@
+package org.brasatra.rosa.api;
+
+/**
+ * Downloads the content behind a URI into a file.
+ */
+public interface DownloadAgent {
+}

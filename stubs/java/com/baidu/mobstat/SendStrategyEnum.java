@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Baidu Mobile Statistics' send strategy, which no package registry serves.
+ */
+package com.baidu.mobstat;
+
+public enum SendStrategyEnum {
+    APP_START, ONCE_A_DAY, SET_TIME_INTERVAL
+}
