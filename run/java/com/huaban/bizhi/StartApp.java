@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.huaban.bizhi.activity.SplashActivity;
+import com.huaban.bizhi.helper.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /**
- * Starts the app as Android would, under Robolectric: RoseApplication, then the launcher
+ * Starts the stand-in server, points Constants.host at it and starts the app as Android would,
+ * under Robolectric: RoseApplication, then the launcher
  * SplashActivity. The loops run for a few seconds and what the screen did is printed. An example
  * run, not a test: README names the command.
  */
@@ -26,6 +30,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        final StandInServer server = new StandInServer();
+        Constants.host = server.host();
+        System.out.println("== stand-in server at " + server.host());
         final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         final Activity act = splash.get();
         final RoseApplication app = (RoseApplication) act.getApplication();
@@ -37,10 +44,13 @@ public class StartApp {
         System.out.println("== started " + info.getPackageName() + " " + info.getVersionName() + " ("
                 + info.getVersionCode() + "), channel " + info.getChannelName() + ", first start "
                 + Constants.isFirstStart);
+        System.out.println("== session " + app.getObj("session") + ", force-live " + PreferenceHelper.isForceLive()
+                + ", requests: session " + server.requests("rose/session").size());
         System.out.println("== screen of " + act.getClass().getSimpleName() + ":");
         print(act.getWindow().getDecorView(), "   ");
         System.out.println("== toasts: " + ShadowToast.shownToastCount() + ", last: " + ShadowToast.getTextOfLatestToast());
         splash.pause().stop().destroy();
+        server.stop();
         System.out.println("== closed");
     }
 

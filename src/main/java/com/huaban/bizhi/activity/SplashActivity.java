@@ -4,16 +4,50 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.huaban.bizhi.RoseApplication;
+import com.huaban.bizhi.api.bean.SessionRequest;
+import com.huaban.bizhi.api.bean.SessionResponse;
+import com.huaban.bizhi.helper.PreferenceHelper;
+import com.huaban.bizhi.loader.RequestBuilder;
+
+import org.brasatra.rosa.api.BusinessServerAgent;
+import org.brasatra.rosa.api.TransactionPolicy;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
- * The launcher: starts the business objects.
+ * The launcher: starts the business objects and asks the server for a session, which later
+ * requests carry.
  */
 public class SplashActivity extends Activity {
+    private static final Logger LOG = LoggerFactory.getLogger(SplashActivity.class);
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final RoseApplication app = (RoseApplication) getApplication();
         app.initBusinessObjs();
+        requestSession(app);
+    }
+
+    private static void requestSession(final RoseApplication app) {
+        app.getObj(BusinessServerAgent.class).createSignalTransaction().start(
+            RequestBuilder.buildBase(app, new SessionRequest()),
+            null,
+            SessionResponse.class,
+            new BusinessServerAgent.SignalReactor<Object, SessionResponse>() {
+                @Override
+                public void onResponseReceived(final Object ctx, final SessionResponse resp) throws Exception {
+                    if (null != resp) {
+                        app.setObj("session", resp.getSession());
+                        PreferenceHelper.setForceLive(resp.isForceLive());
+                    }
+                }
+
+                @Override
+                public void onTransactionFailure(final Object ctx, final int failureReason) throws Exception {
+                    LOG.warn("failure SessionRequest: {}", failureReason);
+                }
+            },
+            new TransactionPolicy().timeoutFromActived(5000));
     }
 }
