@@ -1,7 +1,7 @@
 /*
  * Stand-in for the business server behind Constants.host, which can't be had here. It answers on
  * 127.0.0.1 from what it is sent and its data file (standin/data.json): sessions, sections of
- * pins, download and like counters, and the pins' pictures as plain PNGs of the sizes in its data,
+ * pins, download and like counters, the startup logo, and the pictures as plain PNGs of the sizes in its data,
  * with Content-Length, Range and gzip.
  */
 package standin;
@@ -82,16 +82,17 @@ public class StandInServer {
     }
 
     /**
-     * The pin's picture, as served.
+     * The picture of a pin, or of "logo", as served: its color, or seeded noise for a noise pin.
      */
     public byte[] picture(final String pinId) throws IOException {
-        final JSONObject pin = findPin(pinId);
+        final JSONObject pin = "logo".equals(pinId) ? _data.getJSONObject("logo") : findPin(pinId);
         final BufferedImage image = new BufferedImage(pin.getIntValue("width"), pin.getIntValue("height"),
                 BufferedImage.TYPE_INT_RGB);
         final int rgb = Integer.parseInt(pin.getString("color").substring(1), 16);
+        final java.util.Random noise = new java.util.Random(pinId.hashCode());
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
+                image.setRGB(x, y, pin.getBooleanValue("noise") ? noise.nextInt() : rgb);
             }
         }
         final ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -103,13 +104,16 @@ public class StandInServer {
         try {
             final String path = ex.getRequestURI().getPath();
             final Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-            if (path.startsWith("/files/") && path.endsWith(".png")) {
-                sendFile(ex, picture(path.substring("/files/".length(), path.length() - 4)));
-                return;
+            if (null != ex.getRequestHeaders().getFirst("Range")) {
+                query.put("Range", ex.getRequestHeaders().getFirst("Range"));
             }
-            final String api = path.startsWith("/channel/") ? path.substring("/channel/".length()) : path;
+            final String api = path.substring(path.startsWith("/channel/") ? "/channel/".length() : 1);
             synchronized (_requests) {
                 _requests.computeIfAbsent(api, k -> new ArrayList<>()).add(query);
+            }
+            if (api.startsWith("files/") && api.endsWith(".png")) {
+                sendFile(ex, picture(api.substring("files/".length(), api.length() - 4)));
+                return;
             }
             final Object answer;
             switch (api) {
@@ -119,6 +123,12 @@ public class StandInServer {
                     break;
                 case "rose/":
                     answer = section(query);
+                    break;
+                case "rose/logo":
+                    final JSONObject logo = _data.getJSONObject("logo");
+                    answer = logo.getString("version").equals(query.get("version")) ? new JSONObject()
+                            : new JSONObject().fluentPut("fileUrl", base() + "files/logo.png")
+                                    .fluentPut("version", logo.get("version"));
                     break;
                 case "rose/stat/download":
                     answer = count(_downs, query.get("pin_id"));

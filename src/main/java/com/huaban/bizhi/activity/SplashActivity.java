@@ -2,21 +2,24 @@ package com.huaban.bizhi.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import com.huaban.bizhi.RoseApplication;
 import com.huaban.bizhi.api.bean.SessionRequest;
 import com.huaban.bizhi.api.bean.SessionResponse;
 import com.huaban.bizhi.helper.PreferenceHelper;
+import com.huaban.bizhi.loader.LogoLoader;
 import com.huaban.bizhi.loader.RequestBuilder;
 
+import org.brasatra.android.view.SmartImageView;
 import org.brasatra.rosa.api.BusinessServerAgent;
 import org.brasatra.rosa.api.TransactionPolicy;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The launcher: starts the business objects and asks the server for a session, which later
- * requests carry.
+ * The launcher: starts the business objects, asks the server for a session, which later
+ * requests carry, and shows the startup logo while refreshing it.
  */
 public class SplashActivity extends Activity {
     private static final Logger LOG = LoggerFactory.getLogger(SplashActivity.class);
@@ -27,7 +30,22 @@ public class SplashActivity extends Activity {
         final RoseApplication app = (RoseApplication) getApplication();
         app.initBusinessObjs();
         requestSession(app);
+
+        final SmartImageView logo = new SmartImageView(this);
+        logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        setContentView(logo);
+        this._logoLoader = new LogoLoader(app);
+        this._logoLoader.tryRetainBitmap(logo);
+        this._logoLoader.update();
     }
+
+    @Override
+    protected void onDestroy() {
+        this._logoLoader.leave();
+        super.onDestroy();
+    }
+
+    private LogoLoader _logoLoader;
 
     private static void requestSession(final RoseApplication app) {
         app.getObj(BusinessServerAgent.class).createSignalTransaction().start(

@@ -2,8 +2,10 @@ package org.brasatra.android.bitmap;
 
 import android.content.Context;
 
+import java.io.File;
 import java.net.URI;
 
+import org.brasatra.idiom.block.Blob;
 import org.brasatra.rosa.api.TransactionPolicy;
 
 /**
@@ -11,6 +13,17 @@ import org.brasatra.rosa.api.TransactionPolicy;
  */
 public interface BitmapAgent {
     public BitmapTransaction createBitmapTransaction();
+
+    /**
+     * Stores the picture's bytes in the disk cache and its decoded picture in memory; null when it
+     * does not decode.
+     */
+    public CompositeBitmap store(final URI uri, final Blob blob) throws Exception;
+
+    /**
+     * The picture's file in the disk cache, or null when it is not there.
+     */
+    public File getCachedFile(final URI uri);
 
     public interface BitmapTransaction {
         public <CTX> void loadFromMemoryOnly(final URI uri, final CTX ctx, final BitmapInMemoryReactor<CTX> reactor);

@@ -17,5 +17,13 @@ public class CompositeBitmapCache {
         };
     }
 
+    public CompositeBitmap get(final String key) {
+        return this._cache.get(key);
+    }
+
+    public void put(final String key, final CompositeBitmap bitmap) {
+        this._cache.put(key, bitmap);
+    }
+
     private final LruCache<String, CompositeBitmap> _cache;
 }

@@ -55,6 +55,17 @@ public class BlockUtils {
         }
     }
 
+    public static byte[] blob2Bytes(final Blob blob) throws IOException {
+        final byte[] bytes = new byte[blob.length()];
+        final InputStream is = blob.genInputStream();
+        int filled = 0;
+        int read;
+        while (filled < bytes.length && (read = is.read(bytes, filled, bytes.length - filled)) > 0) {
+            filled += read;
+        }
+        return bytes;
+    }
+
     private static class BlocksBlob implements Blob {
         BlocksBlob(final List<byte[]> blocks, final int length, final BytesPool pool) {
             this._blocks = blocks;
