@@ -1,8 +1,9 @@
 /*
  * Stand-in for the business server behind Constants.host, which can't be had here. It answers on
  * 127.0.0.1 from what it is sent and its data file (standin/data.json): sessions, sections of
- * pins, download and like counters, the startup logo, and the pictures as plain PNGs of the sizes in its data,
- * with Content-Length, Range and gzip.
+ * pins, download and like counters, the startup logo, self-update, and its files (the update
+ * package, and the pictures as plain PNGs of the sizes in its data) with Content-Length, Range and
+ * gzip.
  */
 package standin;
 
@@ -36,6 +37,7 @@ import javax.imageio.ImageIO;
 
 public class StandInServer {
     private static final int PAGE_SIZE = 50;
+    private static final int CHUNK = 64 * 1024;
 
     public StandInServer() throws IOException {
         try (InputStream is = StandInServer.class.getResourceAsStream("data.json")) {
@@ -100,6 +102,16 @@ public class StandInServer {
         return os.toByteArray();
     }
 
+    /**
+     * The newest package, as served: seeded bytes of the size in the data.
+     */
+    public byte[] updatePackage() {
+        final JSONObject update = _data.getJSONObject("update");
+        final byte[] bytes = new byte[update.getIntValue("size")];
+        new java.util.Random(update.getIntValue("appVer")).nextBytes(bytes);
+        return bytes;
+    }
+
     private void handle(final HttpExchange ex) throws IOException {
         try {
             final String path = ex.getRequestURI().getPath();
@@ -111,8 +123,9 @@ public class StandInServer {
             synchronized (_requests) {
                 _requests.computeIfAbsent(api, k -> new ArrayList<>()).add(query);
             }
-            if (api.startsWith("files/") && api.endsWith(".png")) {
-                sendFile(ex, picture(api.substring("files/".length(), api.length() - 4)));
+            if (api.startsWith("files/")) {
+                final String name = api.substring("files/".length());
+                sendFile(ex, name.endsWith(".apk") ? updatePackage() : picture(name.substring(0, name.length() - 4)));
                 return;
             }
             final Object answer;
@@ -129,6 +142,12 @@ public class StandInServer {
                     answer = logo.getString("version").equals(query.get("version")) ? new JSONObject()
                             : new JSONObject().fluentPut("fileUrl", base() + "files/logo.png")
                                     .fluentPut("version", logo.get("version"));
+                    break;
+                case "rose/update/checkUpdate":
+                    final int appVer = _data.getJSONObject("update").getIntValue("appVer");
+                    answer = Integer.parseInt(query.get("versionCode")) >= appVer ? new JSONObject()
+                            : new JSONObject().fluentPut("appVer", appVer)
+                                    .fluentPut("downloadUrl", base() + "files/update-" + appVer + ".apk");
                     break;
                 case "rose/stat/download":
                     answer = count(_downs, query.get("pin_id"));
@@ -203,7 +222,7 @@ public class StandInServer {
      */
     private static void sendFile(final HttpExchange ex, final byte[] file) throws IOException {
         final String range = ex.getRequestHeaders().getFirst("Range");
-        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("ETag", "\"" + file.length + "-" + java.util.Arrays.hashCode(file) + "\"");
         if (null != range && range.startsWith("bytes=")) {
@@ -240,7 +259,22 @@ public class StandInServer {
         }
         ex.sendResponseHeaders(status, out.length > 0 ? out.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            // paced like a network: 64 KiB each 20 ms
+            for (int from = 0; from < out.length; from += CHUNK) {
+                os.write(out, from, Math.min(CHUNK, out.length - from));
+                os.flush();
+                if (from + CHUNK < out.length) {
+                    sleep(20);
+                }
+            }
+        }
+    }
+
+    private static void sleep(final int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

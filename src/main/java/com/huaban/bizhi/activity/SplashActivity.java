@@ -10,6 +10,7 @@ import com.huaban.bizhi.api.bean.SessionResponse;
 import com.huaban.bizhi.helper.PreferenceHelper;
 import com.huaban.bizhi.loader.LogoLoader;
 import com.huaban.bizhi.loader.RequestBuilder;
+import com.huaban.bizhi.loader.UpdateChecker;
 
 import org.brasatra.android.view.SmartImageView;
 import org.brasatra.rosa.api.BusinessServerAgent;
@@ -19,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The launcher: starts the business objects, asks the server for a session, which later
- * requests carry, and shows the startup logo while refreshing it.
+ * requests carry, shows the startup logo while refreshing it, and checks for a new version.
  */
 public class SplashActivity extends Activity {
     private static final Logger LOG = LoggerFactory.getLogger(SplashActivity.class);
@@ -37,15 +38,19 @@ public class SplashActivity extends Activity {
         this._logoLoader = new LogoLoader(app);
         this._logoLoader.tryRetainBitmap(logo);
         this._logoLoader.update();
+        this._updateChecker = new UpdateChecker(app);
+        this._updateChecker.check();
     }
 
     @Override
     protected void onDestroy() {
         this._logoLoader.leave();
+        this._updateChecker.destroy();
         super.onDestroy();
     }
 
     private LogoLoader _logoLoader;
+    private UpdateChecker _updateChecker;
 
     private static void requestSession(final RoseApplication app) {
         app.getObj(BusinessServerAgent.class).createSignalTransaction().start(
