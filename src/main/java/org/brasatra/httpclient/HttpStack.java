@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.brasatra.event.api.EventReceiverSource;
 import org.brasatra.idiom.Detachable;
 import org.brasatra.idiom.ExceptionUtils;
+import org.brasatra.idiom.Reaction;
 import org.brasatra.idiom.pool.BytesPool;
 import org.brasatra.netty.NettyClient;
 import org.brasatra.rosa.api.TransactionPolicy;
@@ -165,7 +166,7 @@ public class HttpStack {
                     }
                 }, _policy.timeoutFromActived(), TimeUnit.MILLISECONDS);
             }
-            call(new Call() {
+            call(new Reaction() {
                 @Override
                 public void run() throws Exception {
                     _reactor.onActived();
@@ -181,7 +182,7 @@ public class HttpStack {
                 return;
             }
             if (reason > 0) {
-                call(new Call() {
+                call(new Reaction() {
                     @Override
                     public void run() throws Exception {
                         _reactor.onFailure(reason);
@@ -207,13 +208,9 @@ public class HttpStack {
             }
         }
 
-        private void call(final Call call) {
+        private void call(final Reaction reaction) {
             if (!_done && !_detached) {
-                try {
-                    call.run();
-                } catch (final Exception e) {
-                    LOG.warn("exception when call reactor of {}, detail:{}", _uri, ExceptionUtils.exception2detail(e));
-                }
+                Reaction.runLogged(reaction, LOG);
             }
         }
 
@@ -236,7 +233,7 @@ public class HttpStack {
                     if (null != _timeout) {
                         _timeout.cancel(false);
                     }
-                    call(new Call() {
+                    call(new Reaction() {
                         @Override
                         public void run() throws Exception {
                             _reactor.onResponse((HttpResponse) msg);
@@ -244,7 +241,7 @@ public class HttpStack {
                     });
                 }
                 if (msg instanceof HttpContent) {
-                    call(new Call() {
+                    call(new Reaction() {
                         @Override
                         public void run() throws Exception {
                             _reactor.onContent(((HttpContent) msg).content());
@@ -252,7 +249,7 @@ public class HttpStack {
                     });
                 }
                 if (msg instanceof LastHttpContent) {
-                    call(new Call() {
+                    call(new Reaction() {
                         @Override
                         public void run() throws Exception {
                             _reactor.onCompleted();
@@ -286,9 +283,6 @@ public class HttpStack {
         private volatile boolean _detached = false;
     }
 
-    private interface Call {
-        public void run() throws Exception;
-    }
 
     private final BytesPool _pool;
     private final EventReceiverSource _source;

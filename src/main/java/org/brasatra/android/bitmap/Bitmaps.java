@@ -14,6 +14,7 @@ import java.net.URI;
 
 import org.brasatra.event.api.EventReceiverSource;
 import org.brasatra.idiom.ExceptionUtils;
+import org.brasatra.idiom.Reaction;
 import org.brasatra.idiom.block.Blob;
 import org.brasatra.idiom.pool.BytesPool;
 import org.brasatra.rosa.api.BlobAgent;
@@ -179,11 +180,7 @@ public class Bitmaps {
                 source.deliver(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            reaction.run();
-                        } catch (final Exception e) {
-                            LOG.warn("exception when load bitmap, detail:{}", ExceptionUtils.exception2detail(e));
-                        }
+                        Reaction.runLogged(reaction, LOG);
                     }
                 });
             }
@@ -198,7 +195,4 @@ public class Bitmaps {
         }
     }
 
-    private interface Reaction {
-        public void run() throws Exception;
-    }
 }

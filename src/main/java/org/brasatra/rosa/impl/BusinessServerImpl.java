@@ -23,6 +23,7 @@ import org.brasatra.event.api.EventReceiverSource;
 import org.brasatra.httpclient.HttpStack;
 import org.brasatra.idiom.Detachable;
 import org.brasatra.idiom.ExceptionUtils;
+import org.brasatra.idiom.Reaction;
 import org.brasatra.idiom.pool.BytesPool;
 import org.brasatra.rosa.api.BusinessServerAgent;
 import org.brasatra.rosa.api.RequestFeature;
@@ -94,15 +95,10 @@ public class BusinessServerImpl implements BusinessServerAgent {
                             deliverFailure(ctx, reactor, REASON_PARSE);
                             return;
                         }
-                        deliver(new Runnable() {
+                        deliver(new Reaction() {
                             @Override
-                            public void run() {
-                                call(new Reaction() {
-                                    @Override
-                                    public void run() throws Exception {
-                                        reactor.onResponseReceived(ctx, response);
-                                    }
-                                });
+                            public void run() throws Exception {
+                                reactor.onResponseReceived(ctx, response);
                             }
                         });
                     }
@@ -127,31 +123,26 @@ public class BusinessServerImpl implements BusinessServerAgent {
 
             private <CTX, RESP> void deliverFailure(final CTX ctx, final SignalReactor<CTX, RESP> reactor,
                     final int reason) {
-                deliver(new Runnable() {
+                deliver(new Reaction() {
                     @Override
-                    public void run() {
-                        call(new Reaction() {
-                            @Override
-                            public void run() throws Exception {
-                                reactor.onTransactionFailure(ctx, reason);
-                            }
-                        });
+                    public void run() throws Exception {
+                        reactor.onTransactionFailure(ctx, reason);
                     }
                 });
             }
 
-            private void deliver(final Runnable event) {
-                _source.deliver(event);
-            }
-
-            private void call(final Reaction reaction) {
-                if (!_detached) {
-                    try {
-                        reaction.run();
-                    } catch (final Exception e) {
-                        LOG.warn("exception when call reactor, detail:{}", ExceptionUtils.exception2detail(e));
+            /**
+             * Runs the reaction on the source's loop, unless detached by then.
+             */
+            private void deliver(final Reaction reaction) {
+                _source.deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!_detached) {
+                            Reaction.runLogged(reaction, LOG);
+                        }
                     }
-                }
+                });
             }
 
             private volatile boolean _detached = false;
@@ -185,9 +176,6 @@ public class BusinessServerImpl implements BusinessServerAgent {
         return sb.toString();
     }
 
-    private interface Reaction {
-        public void run() throws Exception;
-    }
 
     private final BytesPool _pool;
     private final HttpStack _http;

@@ -15,6 +15,7 @@ import org.brasatra.event.api.EventReceiverSource;
 import org.brasatra.httpclient.HttpStack;
 import org.brasatra.idiom.Detachable;
 import org.brasatra.idiom.ExceptionUtils;
+import org.brasatra.idiom.Reaction;
 import org.brasatra.idiom.block.Blob;
 import org.brasatra.idiom.block.BlockUtils;
 import org.brasatra.idiom.pool.BytesPool;
@@ -189,11 +190,7 @@ public class DefaultBlobAgent implements BlobAgent {
 
         private void call(final Reaction reaction) {
             if (!_detached) {
-                try {
-                    reaction.run();
-                } catch (final Exception e) {
-                    LOG.warn("exception when call reactor, detail:{}", ExceptionUtils.exception2detail(e));
-                }
+                Reaction.runLogged(reaction, LOG);
             }
         }
 
@@ -221,9 +218,6 @@ public class DefaultBlobAgent implements BlobAgent {
         private final ByteArrayOutputStream _received = new ByteArrayOutputStream();
     }
 
-    private interface Reaction {
-        public void run() throws Exception;
-    }
 
     private final BytesPool _pool;
     private final HttpStack _http;

@@ -16,6 +16,7 @@ import org.brasatra.event.api.EventReceiverSource;
 import org.brasatra.httpclient.HttpStack;
 import org.brasatra.idiom.Detachable;
 import org.brasatra.idiom.ExceptionUtils;
+import org.brasatra.idiom.Reaction;
 import org.brasatra.rosa.api.DownloadAgent;
 import org.brasatra.rosa.api.TransactionPolicy;
 import org.slf4j.Logger;
@@ -126,11 +127,7 @@ public class DownloadAgentImpl implements DownloadAgent {
 
             private void call(final Reaction reaction) {
                 if (!_detached) {
-                    try {
-                        reaction.run();
-                    } catch (final Exception e) {
-                        LOG.warn("exception when call reactor, detail:{}", ExceptionUtils.exception2detail(e));
-                    }
+                    Reaction.runLogged(reaction, LOG);
                 }
             }
 
@@ -142,9 +139,6 @@ public class DownloadAgentImpl implements DownloadAgent {
         };
     }
 
-    private interface Reaction {
-        public void run() throws Exception;
-    }
 
     private final HttpStack _http;
     private final EventReceiverSource _source;
