@@ -25,6 +25,7 @@ public class BusinessServerImplTest {
     private final StandInApp _run;
     private final BusinessServerImpl _agent;
     private final List<Object> _got = new ArrayList<Object>();
+    private volatile Thread _thread;
 
     public BusinessServerImplTest() throws Exception {
         _run = new StandInApp();
@@ -39,9 +40,9 @@ public class BusinessServerImplTest {
     @Test
     public void answersArriveOnTheLoopNeverInsideStart() {
         send(new TransactionPolicy());
-        assertTrue(_got.isEmpty());
         StandInApp.await(() -> !_got.isEmpty());
         assertEquals(11, ((DownloadResponse) _got.get(0)).getNewCount());
+        assertTrue(_thread.getName().startsWith("netty-client"));
     }
 
     @Test
@@ -81,6 +82,7 @@ public class BusinessServerImplTest {
                 new BusinessServerAgent.SignalReactor<Object, DownloadResponse>() {
                     @Override
                     public void onResponseReceived(final Object ctx, final DownloadResponse response) {
+                        _thread = Thread.currentThread();
                         _got.add(response);
                     }
 
