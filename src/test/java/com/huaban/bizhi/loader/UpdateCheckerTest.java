@@ -19,6 +19,7 @@ import com.huaban.bizhi.helper.FilePathHelper;
 import com.huaban.bizhi.util.FileUtil;
 import com.huaban.bizhiqd.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
@@ -43,12 +46,15 @@ public class UpdateCheckerTest {
     @Test
     public void onWifiThePackageIsDownloadedAndOfferedThenKept() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
+        final byte[] whole = new StandInServer().updatePackage();
+        FileUtil.writeFile(_package.getPath(), new ByteArrayInputStream(whole, 0, 1000));
         final StandInApp run = new StandInApp();
         answer(R.string.update_install_ask, DialogInterface.BUTTON_POSITIVE);
         final Intent installer = shadowOf(_app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals(_package.getAbsolutePath(), installer.getData().getPath());
-        assertArrayEquals(run.server.updatePackage(), Files.readAllBytes(_package.toPath()));
+        assertArrayEquals(whole, Files.readAllBytes(_package.toPath()));
+        assertEquals("bytes=1000-", run.server.requests("files/update-5.apk").get(0).get("Range"));
 
         new UpdateChecker(_app).check();
         answer(R.string.update_install_ask, DialogInterface.BUTTON_NEGATIVE);
