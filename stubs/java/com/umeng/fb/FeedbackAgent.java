@@ -9,11 +9,8 @@ import android.content.Context;
 public class FeedbackAgent {
 
     public FeedbackAgent(final Context context) {
-        this._context = context;
     }
 
     public void sync() {
     }
-
-    private final Context _context;
 }

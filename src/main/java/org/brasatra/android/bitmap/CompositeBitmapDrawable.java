@@ -16,10 +16,6 @@ public class CompositeBitmapDrawable extends Drawable {
         this._bitmap = bitmap;
     }
 
-    public CompositeBitmap getCompositeBitmap() {
-        return this._bitmap;
-    }
-
     @Override
     public void draw(final Canvas canvas) {
         final int count = canvas.save();

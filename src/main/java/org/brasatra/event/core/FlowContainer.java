@@ -20,11 +20,6 @@ public class FlowContainer {
     public EventReceiverSource genEventReceiverSource(final ExectionLoop loop) {
         return new EventReceiverSource() {
             @Override
-            public ExectionLoop exectionLoop() {
-                return loop;
-            }
-
-            @Override
             public void deliver(final Runnable event) {
                 loop.submit(new Runnable() {
                     @Override

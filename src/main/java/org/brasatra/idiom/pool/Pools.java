@@ -13,11 +13,6 @@ public class Pools {
             private final Deque<byte[]> _cached = new ArrayDeque<byte[]>();
 
             @Override
-            public int getBlockSize() {
-                return blockSize;
-            }
-
-            @Override
             public synchronized byte[] retainArray() {
                 final byte[] array = _cached.poll();
                 return null != array ? array : new byte[blockSize];
@@ -35,11 +30,6 @@ public class Pools {
     public static IntsPool createCachedIntsPool(final int blockSize) {
         return new IntsPool() {
             private final Deque<int[]> _cached = new ArrayDeque<int[]>();
-
-            @Override
-            public int getBlockSize() {
-                return blockSize;
-            }
 
             @Override
             public synchronized int[] retainArray() {
