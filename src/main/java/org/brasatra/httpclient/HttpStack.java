@@ -23,6 +23,7 @@ import io.netty.handler.codec.http.HttpObject;
 import io.netty.handler.codec.http.HttpResponse;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.LastHttpContent;
+import io.netty.handler.ssl.SslContextBuilder;
 
 import java.net.URI;
 import java.util.PriorityQueue;
@@ -41,7 +42,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * HTTP/1.1 GETs over a NettyClient, one connection each, with at most maxActive requests out at
+ * HTTP/1.1 GETs, plain or over TLS, over a NettyClient, one connection each, with at most maxActive requests out at
  * once; waiting ones go out by TransactionPolicy priority, higher first, then in order. Reactors
  * are called on the client's loop.
  */
@@ -121,11 +122,16 @@ public class HttpStack {
 
         void connect() {
             _counted = true;
-            final int port = _uri.getPort() > 0 ? _uri.getPort() : 80;
+            final boolean tls = "https".equalsIgnoreCase(_uri.getScheme());
+            final int port = _uri.getPort() > 0 ? _uri.getPort() : (tls ? 443 : 80);
             final Bootstrap bootstrap = new Bootstrap().group(_client.eventLoop()).channel(NioSocketChannel.class)
                     .handler(new ChannelInitializer<SocketChannel>() {
                         @Override
-                        protected void initChannel(final SocketChannel ch) {
+                        protected void initChannel(final SocketChannel ch) throws Exception {
+                            if (tls) {
+                                ch.pipeline().addLast(SslContextBuilder.forClient().build()
+                                        .newHandler(ch.alloc(), _uri.getHost(), port));
+                            }
                             ch.pipeline().addLast(new HttpClientCodec(), new HttpContentDecompressor(),
                                     new Handler());
                         }
