@@ -129,7 +129,8 @@ public class HttpStack {
                         @Override
                         protected void initChannel(final SocketChannel ch) throws Exception {
                             if (tls) {
-                                ch.pipeline().addLast(SslContextBuilder.forClient().build()
+                                ch.pipeline().addLast(SslContextBuilder.forClient()
+                                        .endpointIdentificationAlgorithm("HTTPS").build()
                                         .newHandler(ch.alloc(), _uri.getHost(), port));
                             }
                             ch.pipeline().addLast(new HttpClientCodec(), new HttpContentDecompressor(),
