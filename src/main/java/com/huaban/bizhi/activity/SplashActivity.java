@@ -13,14 +13,15 @@ import com.huaban.bizhi.loader.RequestBuilder;
 import com.huaban.bizhi.loader.UpdateChecker;
 
 import org.brasatra.android.view.SmartImageView;
+import org.brasatra.idiom.ExectionLoop;
 import org.brasatra.rosa.api.BusinessServerAgent;
 import org.brasatra.rosa.api.TransactionPolicy;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The launcher: starts the business objects, asks the server for a session, which later
- * requests carry, shows the startup logo while refreshing it, and checks for a new version.
+ * The launcher: starts the business objects, shows the startup logo, asks the server for a
+ * session, which later requests carry, then refreshes the logo, and checks for a new version.
  */
 public class SplashActivity extends Activity {
     private static final Logger LOG = LoggerFactory.getLogger(SplashActivity.class);
@@ -30,14 +31,18 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         final RoseApplication app = (RoseApplication) getApplication();
         app.initBusinessObjs();
-        requestSession(app);
 
         final SmartImageView logo = new SmartImageView(this);
         logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
         setContentView(logo);
         this._logoLoader = new LogoLoader(app);
         this._logoLoader.tryRetainBitmap(logo);
-        this._logoLoader.update();
+        requestSession(app, new Runnable() {
+            @Override
+            public void run() {
+                _logoLoader.update();
+            }
+        });
         this._updateChecker = new UpdateChecker(app);
         this._updateChecker.check();
     }
@@ -52,7 +57,11 @@ public class SplashActivity extends Activity {
     private LogoLoader _logoLoader;
     private UpdateChecker _updateChecker;
 
-    private static void requestSession(final RoseApplication app) {
+    /**
+     * Once the request has ended, answered or failed, runs then on the UI loop.
+     */
+    private static void requestSession(final RoseApplication app, final Runnable then) {
+        final ExectionLoop uiLoop = app.getObj("ui_loop");
         app.getObj(BusinessServerAgent.class).createSignalTransaction().start(
             RequestBuilder.buildBase(app, new SessionRequest()),
             null,
@@ -64,11 +73,13 @@ public class SplashActivity extends Activity {
                         app.setObj("session", resp.getSession());
                         PreferenceHelper.setForceLive(resp.isForceLive());
                     }
+                    uiLoop.submit(then);
                 }
 
                 @Override
                 public void onTransactionFailure(final Object ctx, final int failureReason) throws Exception {
                     LOG.warn("failure SessionRequest: {}", failureReason);
+                    uiLoop.submit(then);
                 }
             },
             new TransactionPolicy().timeoutFromActived(5000));
