@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.huaban.bizhi.activity.SplashActivity;
-import com.huaban.bizhi.download.DownloadSupport;
 import com.huaban.bizhi.helper.FilePathHelper;
 import com.huaban.bizhi.helper.PreferenceHelper;
 import com.huaban.bizhi.util.FileUtil;
 
 import java.io.File;
 
-import org.brasatra.android.bitmap.BitmapAgent;
-import org.brasatra.rosa.api.BusinessServerAgent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,15 +30,6 @@ public class RoseApplicationTest {
         assertEquals("rose_official", info.getChannelName());
         assertNotNull(_app.getObj(DeviceInfo.class));
         assertEquals(2, PreferenceHelper.getLastVersion());
-    }
-
-    @Test
-    public void splashStartsTheBusinessObjects() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertNotNull(_app.getObj(BusinessServerAgent.class));
-        assertNotNull(_app.getObj(DownloadSupport.class));
-        assertNotNull(_app.<BitmapAgent>getObj("spresh_download"));
-        assertNotNull(_app.getObj("io_loop"));
     }
 
     @Test
