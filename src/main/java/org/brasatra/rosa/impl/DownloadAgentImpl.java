@@ -61,7 +61,12 @@ public class DownloadAgentImpl implements DownloadAgent {
                 _task = _http.get(uri, headers, policy, new HttpStack.Reactor() {
                     @Override
                     public void onActived() throws Exception {
-                        call(() -> reactor.onActived(ctx));
+                        call(new Reaction() {
+                            @Override
+                            public void run() throws Exception {
+                                reactor.onActived(ctx);
+                            }
+                        });
                     }
 
                     @Override
@@ -76,7 +81,12 @@ public class DownloadAgentImpl implements DownloadAgent {
                         _total = _current + HttpUtil.getContentLength(response, -1L);
                         _os = new FileOutputStream(file, append);
                         final String type = response.headers().get(HttpHeaderNames.CONTENT_TYPE);
-                        call(() -> reactor.onContentType(ctx, type));
+                        call(new Reaction() {
+                            @Override
+                            public void run() throws Exception {
+                                reactor.onContentType(ctx, type);
+                            }
+                        });
                     }
 
                     @Override
@@ -84,7 +94,12 @@ public class DownloadAgentImpl implements DownloadAgent {
                         if (null != _os && part.isReadable()) {
                             _current += part.readableBytes();
                             part.readBytes(_os, part.readableBytes());
-                            call(() -> reactor.onProgress(ctx, _current, _total));
+                            call(new Reaction() {
+                                @Override
+                                public void run() throws Exception {
+                                    reactor.onProgress(ctx, _current, _total);
+                                }
+                            });
                         }
                     }
 
@@ -95,13 +110,23 @@ public class DownloadAgentImpl implements DownloadAgent {
                             return;
                         }
                         close();
-                        call(() -> reactor.onCompleted(ctx));
+                        call(new Reaction() {
+                            @Override
+                            public void run() throws Exception {
+                                reactor.onCompleted(ctx);
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailure(final int reason) throws Exception {
                         close();
-                        call(() -> reactor.onFailure(ctx, reason));
+                        call(new Reaction() {
+                            @Override
+                            public void run() throws Exception {
+                                reactor.onFailure(ctx, reason);
+                            }
+                        });
                     }
                 });
             }
@@ -112,7 +137,12 @@ public class DownloadAgentImpl implements DownloadAgent {
                 if (null != _task) {
                     _task.detach();
                 }
-                _source.deliver(() -> close());
+                _source.deliver(new Runnable() {
+                    @Override
+                    public void run() {
+                        close();
+                    }
+                });
             }
 
             private void close() {
