@@ -24,7 +24,7 @@ public class DownloadCounter extends AbsCounter {
 		super(ctx, businessAgent, uiLoop);
 	}
 
-	public void add(Pin pin) {
+	public synchronized void add(Pin pin) {
 
 		// The local count becomes the pin's count plus one before the server replies, and the
 		// listener sees it at once.
@@ -35,7 +35,7 @@ public class DownloadCounter extends AbsCounter {
 		upload(pin.getPinid());
 	}
 
-	public Integer get(String pinid) {
+	public synchronized Integer get(String pinid) {
 		return _counter.get(pinid);
 	}
 
@@ -88,7 +88,7 @@ public class DownloadCounter extends AbsCounter {
 	 * A server count replaces the local one only if larger, so a reply can never lower the value
 	 * set in add. Returns true only when the value changed.
 	 */
-	private boolean putIfBigger(String pinid, int newValue) {
+	private synchronized boolean putIfBigger(String pinid, int newValue) {
 
 		boolean updated = false;
 		Integer oldValue = get(pinid);

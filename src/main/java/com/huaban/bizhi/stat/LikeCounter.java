@@ -29,8 +29,7 @@ public class LikeCounter extends AbsCounter {
 			ExectionLoop uiLoop,
 			ExectionLoop ioLoop) {
 		super(ctx, businessAgent, uiLoop);
-		// Loading runs on the io loop. Its putAll overwrites any key already put before the load
-		// finishes.
+		// Loading runs on the io loop. A key put before the load finishes keeps its value.
 		ioLoop.submit(new Runnable() {
 			@Override
 			public void run() {
@@ -47,15 +46,15 @@ public class LikeCounter extends AbsCounter {
 		upload(pinid);
 	}
 
-	public Integer get(String pinid) {
+	public synchronized Integer get(String pinid) {
 		return _likes.get(pinid);
 	}
 	
-	public void put(String pinid, int newValue) {
+	public synchronized void put(String pinid, int newValue) {
 		_likes.put(pinid, newValue);
 	}	
 
-	private boolean putIfBigger(String pinid, int newValue) {
+	private synchronized boolean putIfBigger(String pinid, int newValue) {
 
 		boolean updated = false;
 		Integer oldValue = get(pinid);
@@ -121,7 +120,7 @@ public class LikeCounter extends AbsCounter {
 		persistList();
 	}
 	
-	private void persistList(){
+	private synchronized void persistList(){
 		// An empty map writes nothing, so an earlier file is left as it was.
 		if(!_likes.isEmpty()){
 			final String fileName = FilePathHelper.getLikeRecFile(_context);
@@ -148,7 +147,11 @@ public class LikeCounter extends AbsCounter {
 			if(null != record && record.length() > 0){
 				// The file holds a JSON object of pin id to count, the same shape persistList
 				// writes.
-				_likes.putAll(JSON.<Map<String,Integer>>parseObject(record, new TypeReference<Map<String,Integer>>(){}));
+				final Map<String,Integer> saved = JSON.<Map<String,Integer>>parseObject(record, new TypeReference<Map<String,Integer>>(){});
+				synchronized (this) {
+					saved.putAll(_likes);
+					_likes.putAll(saved);
+				}
 			}
 			if(LOG.isInfoEnabled()) LOG.info("initListFromPersist---end,size:{}",_likes.size());
 		}
