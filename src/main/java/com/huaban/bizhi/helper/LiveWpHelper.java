@@ -60,15 +60,18 @@ public class LiveWpHelper {
             "scrolllayer_animatoin.max_offset_step=2" };
 
     /**
-     * Writes PROPERTIES_CONFIG into the download directory and returns that directory. Write
-     * errors are ignored. Returns null when either path is null.
+     * Writes PROPERTIES_CONFIG into the download directory and returns that directory. Returns
+     * null when either path is null or the config can't be written.
      */
     private static String genConfigFile(final Context _app, final String res) {
         String config = FilePathHelper.genDownloadDir(_app);
         if ((config != null) && (res != null)) {
             try {
-                FileUtil.writeFile(config + PROPERTIES_CONFIG, makeConfig(res), false);
+                if (!FileUtil.writeFile(config + PROPERTIES_CONFIG, makeConfig(res), false)) {
+                    config = null;
+                }
             } catch (final Exception e) {
+                config = null;
             }
         } else {
             config = null;
