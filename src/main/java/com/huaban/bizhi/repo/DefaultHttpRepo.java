@@ -73,8 +73,8 @@ public class DefaultHttpRepo implements HttpBodyPartRepo {
         this._blobDir = checkOrMakeDirs(FilePathHelper.genRepoBlobDir(_context));
         this._metaDir = checkOrMakeDirs(FilePathHelper.genRepoMetaDir(_context));
 
-        // A failure while loading metas is printed and swallowed. Metas read before it stay
-        // cached, and the remaining files are not read.
+        // A failure while loading metas is printed and swallowed. A meta file that can't be read
+        // is skipped, and the remaining files are still read.
         try {
             initMetas();
         } catch (Exception e) {
@@ -231,7 +231,11 @@ public class DefaultHttpRepo implements HttpBodyPartRepo {
                 File[] files = dirFile.listFiles();
                 if (null != files && files.length > 0) {
                     for (int i = 0; i < files.length; i++) {
-                        readMeta(files[i]);
+                        try {
+                            readMeta(files[i]);
+                        } catch (Exception e) {
+                            LOG.warn("skip unreadable meta {}", files[i], e);
+                        }
                     }
                 }
             }
