@@ -31,27 +31,27 @@ public class PromotionHelper {
     }
 
     /**
-     * Queues a download allowed over Wi-Fi or mobile and hidden from the Downloads UI. The toast
-     * is shown first, so if enqueue throws, the id is not recorded even though the user saw
-     * "starting".
+     * Queues a download allowed over Wi-Fi or mobile and hidden from the Downloads UI. The
+     * "starting" toast is shown only once the download manager has taken the request and its id
+     * is recorded.
      */
     public static void download(final Context context, final String url) {
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("go goPromotionDownload , url:{}", url);
         }
-        ToastUtil.show(context.getString(R.string.download_starting));
 
         final DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         final Uri uri = Uri.parse(url);
-        final DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-        request.setVisibleInDownloadsUi(false);
-
         try {
+            final DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+            request.setVisibleInDownloadsUi(false);
+
             final long id = dm.enqueue(request);
             PromotionHelper.add(id);
+            ToastUtil.show(context.getString(R.string.download_starting));
         } catch (final Throwable e) {
             e.printStackTrace();
         }
