@@ -231,7 +231,7 @@ public class RoseApplication extends Application {
 
         final int SDKVer = Build.VERSION.SDK_INT;
         long maxMemory;
-        if (SDKVer < 11) {
+        if (SDKVer < Build.VERSION_CODES.HONEYCOMB) {
             maxMemory = Debug.getNativeHeapSize();
         } else {
             maxMemory = Runtime.getRuntime().maxMemory();

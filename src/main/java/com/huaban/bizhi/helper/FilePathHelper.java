@@ -2,6 +2,7 @@ package com.huaban.bizhi.helper;
 
 import android.content.Context;
 
+import com.huaban.bizhi.Constants;
 import com.huaban.bizhi.util.ESDUtil;
 
 import java.io.File;
@@ -156,8 +157,8 @@ public class FilePathHelper {
     private static String getRootPath(final Context context) {
         // storage mode is fixed to the SD card
         String path;
-        switch (1) {
-            case 0:
+        switch (Constants.rootDir) {
+            case Constants.DIR_PHONE:
                 path = getPhonePath(context);
                 break;
             default:

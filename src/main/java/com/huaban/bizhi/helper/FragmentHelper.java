@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.huaban.bizhi.Constants;
 import com.huaban.bizhi.activity.CategoryActivity;
 import com.huaban.bizhi.activity.LocalActivity;
 import com.huaban.bizhi.activity.SharedActivity;
@@ -77,7 +78,7 @@ public class FragmentHelper {
         final Intent intent = new Intent();
         intent.putExtra(FragmentHelper.EXT_FRAGMENT, PreviewFragment.class.getCanonicalName());
         final Bundle arguments = new Bundle();
-        arguments.putString("section_tag", section_tag);
+        arguments.putString(Constants.SECTION_TAG, section_tag);
         arguments.putString("list_id", list_id);
         arguments.putInt("index", index);
         intent.putExtra(FragmentHelper.EXT_ARGUMENTS, arguments);
@@ -89,18 +90,18 @@ public class FragmentHelper {
     public static void showWaterfull(final Activity context, final String parent_tag, final String title,
                                      final String category_id) {
         final Bundle arguments = new Bundle();
-        arguments.putString("ext_title", title);
-        arguments.putString("section_tag", parent_tag);
+        arguments.putString(Constants.EXT_TITLE, title);
+        arguments.putString(Constants.SECTION_TAG, parent_tag);
 
         // "category" and "topic" pick detail fragments, storing category_id under "category-id" or
         // "topic-id" respectively. Any other tag gets WaterfallFragment with has_head set.
         Class<?> fcls = WaterfallFragment.class;
-        if ("category".equals(parent_tag)) {
+        if (Constants.CATEGORY.equals(parent_tag)) {
             fcls = CategoryDetailFragment.class;
-            arguments.putString("category-id", category_id);
-        } else if ("topic".equals(parent_tag)) {
+            arguments.putString(Constants.CATEGORY_ID, category_id);
+        } else if (Constants.TOPIC.equals(parent_tag)) {
             fcls = TopicDetailFragment.class;
-            arguments.putString("topic-id", category_id);
+            arguments.putString(Constants.TOPIC_ID, category_id);
         } else {
             arguments.putBoolean("has_head", true);
         }

@@ -2,6 +2,7 @@ package com.huaban.bizhi.loader;
 
 import com.huaban.bizhi.RoseApplication;
 import com.huaban.bizhi.api.bean.SectionRequest;
+import com.huaban.bizhi.helper.ShelfLifeHelper;
 
 import org.brasatra.rosa.api.BusinessServerAgent;
 
@@ -41,6 +42,6 @@ public class SectionLoader<RESP> extends CachableLoader<SectionRequest, RESP> {
 
 	@Override
 	protected int getShelfType() {
-		return 2;
+		return ShelfLifeHelper.SECTION;
 	}
 }

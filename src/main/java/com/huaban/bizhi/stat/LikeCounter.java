@@ -175,7 +175,7 @@ public class LikeCounter extends AbsCounter {
 	}
 	
 	private boolean isValid(final long lastTime) {
-		return ShelfLifeHelper.isValid(4, lastTime);
+		return ShelfLifeHelper.isValid(ShelfLifeHelper.LIKE, lastTime);
 	}
 
 }
