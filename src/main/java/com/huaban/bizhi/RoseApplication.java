@@ -317,9 +317,8 @@ public class RoseApplication extends Application {
         _roseContext.setObj(className, _obj);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getObj(Class<T> className) {
-        return (T) _roseContext.getObj(className);
+        return _roseContext.getObj(className);
     }
 
     public <T> void setObj(String key, T _obj) {
@@ -330,9 +329,8 @@ public class RoseApplication extends Application {
      * String keys carry no type, so a wrong T only fails with ClassCastException where the caller
      * assigns the result.
      */
-    @SuppressWarnings("unchecked")
     public <T> T getObj(String key) {
-        return (T) _roseContext.getObj(key);
+        return _roseContext.getObj(key);
     }
 
     /**

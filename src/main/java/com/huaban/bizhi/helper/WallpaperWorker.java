@@ -29,7 +29,7 @@ public class WallpaperWorker implements DownloadListener {
 		this.act = act;
 		this.app = (RoseApplication) act.getApplication();
 		this.downloadSupport = app.getObj(DownloadSupport.class);
-		this.downloadedBitmapAgent = (BitmapAgent) app.getObj("local_download");
+		this.downloadedBitmapAgent = app.getObj("local_download");
 		this.downloadSupport.registListener(this);
 	}
 

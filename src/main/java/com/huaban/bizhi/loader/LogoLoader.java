@@ -28,8 +28,8 @@ public class LogoLoader {
 	public LogoLoader(final RoseApplication app) {
 		this._app = app;
 		this._bizAgent = app.getObj(BusinessServerAgent.class);
-		this._bitmapAgent = (BitmapAgent)app.getObj("spresh_download");
-		this._uiLoop = (ExectionLoop) app.getObj("ui_loop");
+		this._bitmapAgent = app.getObj("spresh_download");
+		this._uiLoop = app.getObj("ui_loop");
 		this._urlAndVersion = readRecord();
 	}
 
@@ -109,7 +109,7 @@ public class LogoLoader {
 					.setVersion(_urlAndVersion == null
 					?null
 					:_urlAndVersion.getVersion())
-					.setSession((String)_app.getObj("session")));
+					.setSession(_app.getObj("session")));
 	}
 
 	protected void onResponse(final LogoImageResponse resp) {

@@ -14,7 +14,7 @@ public class SectionLoader<RESP> extends CachableLoader<SectionRequest, RESP> {
 
 	@Override
 	public BusinessServerAgent.SignalTransaction load(final SectionRequest request, final Class<RESP> responseType, final OnLoadedListener<RESP> listener) {
-		request.setSession((String)_context.getObj("session"));
+		request.setSession(_context.getObj("session"));
 		return super.load(request, responseType, listener);
 	}
 

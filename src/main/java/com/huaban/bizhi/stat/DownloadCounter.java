@@ -69,7 +69,7 @@ public class DownloadCounter extends AbsCounter {
 	private DownloadRequest buildRequest(String pinid){
 		return new DownloadRequest()
 					.setPinid(pinid)
-					.setSession((String) _context.getObj("session"));
+					.setSession(_context.getObj("session"));
 	}
 	
 	private void handleResponse(DownloadResponse response) {

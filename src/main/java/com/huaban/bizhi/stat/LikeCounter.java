@@ -95,7 +95,7 @@ public class LikeCounter extends AbsCounter {
 	private LikeRequest buildRequest(String pinid){
 		return new LikeRequest()
 					.setPinid(pinid)
-					.setSession((String) _context.getObj("session"));
+					.setSession(_context.getObj("session"));
 	}
 	
 	private void handleResponse(LikeResponse response) {
@@ -147,7 +147,7 @@ public class LikeCounter extends AbsCounter {
 			if(null != record && record.length() > 0){
 				// The file holds a JSON object of pin id to count, the same shape persistList
 				// writes.
-				final Map<String,Integer> saved = JSON.<Map<String,Integer>>parseObject(record, new TypeReference<Map<String,Integer>>(){});
+				final Map<String,Integer> saved = JSON.parseObject(record, new TypeReference<Map<String,Integer>>(){});
 				synchronized (this) {
 					saved.putAll(_likes);
 					_likes.putAll(saved);

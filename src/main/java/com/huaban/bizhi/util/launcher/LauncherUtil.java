@@ -146,7 +146,7 @@ public class LauncherUtil {
 		if (packlist != null)
 			for (int i = 0; i < packlist.size(); i++) {
 
-				PackageInfo pak = (PackageInfo) packlist.get(i);
+				PackageInfo pak = packlist.get(i);
 
 				if (pak.providers != null) {
 					for (ProviderInfo provider : pak.providers) {
