@@ -110,21 +110,19 @@ public class DeviceHelper {
     }
 
     private static int getRamSize(final Context context) {
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            final FileReader localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader);
+            reader = new BufferedReader(new FileReader("/proc/meminfo"));
 
             // The first line of /proc/meminfo holds the total in kB. For example, "MemTotal:
             // 2048000 kB" has 2048000 as token 1, which gives 2000 MB.
-            final int ram = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]) / 1024;
-            return ram;
-        } catch (final IOException localIOException) {
+            return Integer.valueOf(reader.readLine().split("\\s+")[1]) / 1024;
+        } catch (final IOException e) {
 
         } finally {
-            if (null != localBufferedReader) {
+            if (null != reader) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (final IOException e) {
                 }
             }

@@ -176,7 +176,7 @@ public class FilePathHelper {
         final File file = ESDUtil.getExtSDcardDirectory();
         if (null == file) {
             LOG.warn("has no SD card!");
-            return new String();
+            return "";
         } else {
             return new StringBuilder(file.getAbsolutePath()).append(File.separator).append(DIR_ORG)
                     .append(File.separator).append(context.getPackageName()).append(File.separator).toString();

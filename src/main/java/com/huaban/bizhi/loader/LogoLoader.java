@@ -161,7 +161,7 @@ public class LogoLoader {
 		final String fileName = FilePathHelper.getSpreshRecFile(_app);
 		if ( fileName != null && !fileName.isEmpty()) {
 			File f = new File(fileName);
-			if (f != null && f.exists()) {
+			if (f.exists()) {
 				final String logoStr = FileUtil.readFile(fileName);
 				if (logoStr != null && !logoStr.isEmpty()) {
 					localRec = JSON.parseObject(logoStr, LogoImageResponse.class);

@@ -227,7 +227,7 @@ public class DefaultHttpRepo implements HttpBodyPartRepo {
 
             // Every entry in the meta dir is passed to readMeta, which skips anything that is not
             // a regular file.
-            if (null != dirFile && dirFile.exists() && dirFile.isDirectory()) {
+            if (dirFile.exists() && dirFile.isDirectory()) {
                 File[] files = dirFile.listFiles();
                 if (null != files && files.length > 0) {
                     for (int i = 0; i < files.length; i++) {

@@ -25,7 +25,7 @@ public class FormatUtil {
 		if (num < 1) {
 			return String.format("%dK", size >> 10);
 		} else
-			return new StringBuilder(String.valueOf(df.format(num))).append("M").toString();
+			return df.format(num) + "M";
 	}
 
 	/**

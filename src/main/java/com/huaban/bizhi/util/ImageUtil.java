@@ -24,9 +24,7 @@ public class ImageUtil {
 	public static InputStream bitmapToInputStream(final Bitmap bitmap) {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		final byte[] bitmapdata = baos.toByteArray();
-		final ByteArrayInputStream bais = new ByteArrayInputStream(bitmapdata);
-		return bais;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/**
@@ -43,10 +41,10 @@ public class ImageUtil {
 		if (LOG.isInfoEnabled()) {
 			LOG.info(
 					" bitmap:w={},h={} -- desired:w={},h={}",
-					Integer.valueOf(img.getWidth()),
-					Integer.valueOf(img.getHeight()),
-					Integer.valueOf(desiredWidth),
-					Integer.valueOf(desiredHeight));
+					img.getWidth(),
+					img.getHeight(),
+					desiredWidth,
+					desiredHeight);
 		}
 		// RGB_565 has no alpha channel, so any area no tile covers keeps the bitmap's initial
 		// fill.
@@ -58,7 +56,7 @@ public class ImageUtil {
 		// When the image is taller than the desired height, this is negative, so the image is
 		// centred vertically and cropped.
 		int topPadding = (desiredHeight - img.getHeight()) / 2;
-		final float scaleY = (float) desiredHeight / (float) img.getHeight();
+		final float scaleY = (float) desiredHeight / img.getHeight();
 		// After scaling, coordinates are in image units. For example, a desired size of 1080x1920
 		// and an image of 200x960 give a scale of 2, targetWidth 540 and leftPadding 170.
 		if (scaleY > 1) {
@@ -113,9 +111,8 @@ public class ImageUtil {
 	private static Bitmap flip(final Bitmap src) { // 镜像
 		final Matrix matrix = new Matrix();
 		matrix.preScale(-1, 1);
-		final Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
 				src.getHeight(), matrix, true);
-		return dst;
 	}
 
 	/**
