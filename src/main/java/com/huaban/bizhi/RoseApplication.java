@@ -313,16 +313,16 @@ public class RoseApplication extends Application {
         _roseContext.clear();
     }
 
-    public <T> void setObj(Class<T> className, T _obj) {
-        _roseContext.setObj(className, _obj);
+    public <T> void setObj(Class<T> type, T obj) {
+        _roseContext.setObj(type, obj);
     }
 
-    public <T> T getObj(Class<T> className) {
-        return _roseContext.getObj(className);
+    public <T> T getObj(Class<T> type) {
+        return _roseContext.getObj(type);
     }
 
-    public <T> void setObj(String key, T _obj) {
-        _roseContext.setObj(key, _obj);
+    public <T> void setObj(String key, T obj) {
+        _roseContext.setObj(key, obj);
     }
 
     /**
@@ -350,17 +350,17 @@ public class RoseApplication extends Application {
         RoseContext() {
         }
 
-        public <T> void setObj(final Class<T> zClass, final T zVal) {
-            this.singleObjs.put(zClass, zVal);
+        public <T> void setObj(final Class<T> type, final T obj) {
+            this.singleObjs.put(type, obj);
         }
 
         @SuppressWarnings("unchecked")
-        public <T> T getObj(final Class<T> zClass) {
-            return (T) this.singleObjs.get(zClass);
+        public <T> T getObj(final Class<T> type) {
+            return (T) this.singleObjs.get(type);
         }
 
-        public <T> void setObj(final String key, final T zVal) {
-            this.multiObjs.put(key, zVal);
+        public <T> void setObj(final String key, final T obj) {
+            this.multiObjs.put(key, obj);
         }
 
         @SuppressWarnings("unchecked")

@@ -87,7 +87,7 @@ public class FragmentHelper {
     }
 
     @Deprecated
-    public static void showWaterfull(final Activity context, final String parent_tag, final String title,
+    public static void showWaterfall(final Activity context, final String parent_tag, final String title,
                                      final String category_id) {
         final Bundle arguments = new Bundle();
         arguments.putString(Constants.EXT_TITLE, title);

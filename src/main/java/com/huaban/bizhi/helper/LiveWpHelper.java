@@ -63,8 +63,8 @@ public class LiveWpHelper {
      * Writes PROPERTIES_CONFIG into the download directory and returns that directory. Returns
      * null when either path is null or the config can't be written.
      */
-    private static String genConfigFile(final Context _app, final String res) {
-        String config = FilePathHelper.genDownloadDir(_app);
+    private static String genConfigFile(final Context context, final String res) {
+        String config = FilePathHelper.genDownloadDir(context);
         if ((config != null) && (res != null)) {
             try {
                 if (!FileUtil.writeFile(config + PROPERTIES_CONFIG, makeConfig(res), false)) {
@@ -103,7 +103,7 @@ public class LiveWpHelper {
             if (setDirectly(act)) {
                 ToastUtil.show(new ToastUtil.ToastParams(act.getString(R.string.use_wallpaper_succeed)));
             } else {
-                jumpToSttingActivity(act);
+                jumpToSettingActivity(act);
             }
         }
     }
@@ -113,7 +113,7 @@ public class LiveWpHelper {
      * chooser. If neither activity can start, it shows a long toast.
      */
     @SuppressLint("InlinedApi")
-    private static void jumpToSttingActivity(final Context context) {
+    private static void jumpToSettingActivity(final Context context) {
         boolean hasError = false;
         try {
             final Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);

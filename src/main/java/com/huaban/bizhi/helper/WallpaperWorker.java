@@ -108,7 +108,7 @@ public class WallpaperWorker implements DownloadListener {
 				bm.recycle();
 			}
 		}
-		ToastUtil.show(new ToastParams(act.getString(R.string.use_wallpaper_error)).setAnsyc(true));
+		ToastUtil.show(new ToastParams(act.getString(R.string.use_wallpaper_error)).setAsync(true));
 		this.onSetWallpaperDone();
 	}
 
@@ -132,7 +132,7 @@ public class WallpaperWorker implements DownloadListener {
 
 				try {
 					WallpaperManager.getInstance(this.act).setBitmap(newBm);
-					ToastUtil.show(new ToastParams(this.act.getString(R.string.use_wallpaper_succeed)).setAnsyc(true));
+					ToastUtil.show(new ToastParams(this.act.getString(R.string.use_wallpaper_succeed)).setAsync(true));
 					this.onSetWallpaperDone();
 					return;
 				} catch (IOException e) {
@@ -144,7 +144,7 @@ public class WallpaperWorker implements DownloadListener {
 				newBm.recycle();
 			}
 		}
-		ToastUtil.show(new ToastParams(this.act.getString(R.string.use_wallpaper_error)).setAnsyc(true));
+		ToastUtil.show(new ToastParams(this.act.getString(R.string.use_wallpaper_error)).setAsync(true));
 		this.onSetWallpaperDone();
 	}
 

@@ -51,7 +51,7 @@ public class LogoLoader {
 				@Override public void onLoadFromCacheResult( final Object ctx, final CompositeBitmap bitmap, final boolean inMemoryCache)
 						throws Exception {
 					if ( bitmap != null ) {
-						postReplaceDrqwable(imageView, bitmap);
+						postReplaceDrawable(imageView, bitmap);
 						_isInCache = true;
 					} else {
 						LOG.info("image not in cache {}", uri);
@@ -64,7 +64,7 @@ public class LogoLoader {
 		_isViewDetached = true;
 	}
 
-	protected void postReplaceDrqwable( final SmartImageView imageView, final CompositeBitmap bitmap) {
+	protected void postReplaceDrawable( final SmartImageView imageView, final CompositeBitmap bitmap) {
 		//replace logo
 		_uiLoop.submit(new Runnable() {
 			@Override public void run() {

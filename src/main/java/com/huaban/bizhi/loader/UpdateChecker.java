@@ -53,10 +53,10 @@ public class UpdateChecker extends CachableLoader<SelfUpdateRequest, SelfUpdateR
 		this.contentTask = null;
 	}
 
-	private static void detach(final Detachable detachAble) {
-		if (null!=detachAble) {
+	private static void detach(final Detachable detachable) {
+		if (null!=detachable) {
 			try {
-				detachAble.detach();
+				detachable.detach();
 			} catch (final Exception e) {
 			}
 		}
@@ -110,31 +110,31 @@ public class UpdateChecker extends CachableLoader<SelfUpdateRequest, SelfUpdateR
 
 				@Override
 				public void onFetchContentFailure(final String ctx,
-						final Content Content, final int failureReason)
+						final Content content, final int failureReason)
 						throws Exception {
 					contentTask = null;
 				}
 
 				@Override
-				public void onTransportActived(final String ctx, final Content Content)
+				public void onTransportActived(final String ctx, final Content content)
 						throws Exception {
-					Content.saveAttachment(resp);
+					content.saveAttachment(resp);
 				}
 
 				@Override
-				public void onTransportInactived(final String ctx, final Content Content)
+				public void onTransportInactived(final String ctx, final Content content)
 						throws Exception {
 
 				}
 
 				@Override
-				public void onContentTypeReceived(final String ctx, final Content Content,
+				public void onContentTypeReceived(final String ctx, final Content content,
 						final String contentType) throws Exception {
 
 				}
 
 				@Override
-				public void onProgress(final String ctx, final Content Content,
+				public void onProgress(final String ctx, final Content content,
 						final long currentByteSize,
 						final long totalByteSize) throws Exception {
 
@@ -143,18 +143,18 @@ public class UpdateChecker extends CachableLoader<SelfUpdateRequest, SelfUpdateR
 	}
 
 	private void tryHistory() {
-		final RemoteContentAgent.Content lastest = findLastest();
-		if (null!=lastest) {
-			if (lastest.isDownloadComplete()) {
-				UpdateReminder.showInstallDlg(lastest);
+		final RemoteContentAgent.Content latest = findLatest();
+		if (null!=latest) {
+			if (latest.isDownloadComplete()) {
+				UpdateReminder.showInstallDlg(latest);
 			} else {
-				goSelfUpdate(lastest.loadAttachment(SelfUpdateResponse.class));
+				goSelfUpdate(latest.loadAttachment(SelfUpdateResponse.class));
 			}
 		}
 	}
 
 	// picks the stored content whose app version is the highest above the installed one
-	private RemoteContentAgent.Content findLastest() {
+	private RemoteContentAgent.Content findLatest() {
 		final List<Content> contents =
 				this.contentAgent.getAllContent(new ArrayList<Content>());
 		Content candidate = null;

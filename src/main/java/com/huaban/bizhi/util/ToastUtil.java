@@ -21,7 +21,7 @@ public final class ToastUtil {
 	}
 
 	public static void show(ToastParams params) {
-		if (params.isAnsyc) {
+		if (params.isAsync) {
 			asyncShow(params);
 		} else {
 			showToast(params);
@@ -45,8 +45,8 @@ public final class ToastUtil {
 	 * threads show a toast.
 	 */
 	private static void asyncShow(final ToastParams params) {
-		Handler mainHander = new Handler(RoseApplication.getInstance().getMainLooper());
-		mainHander.post(new Runnable() {
+		Handler mainHandler = new Handler(RoseApplication.getInstance().getMainLooper());
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				showToast(params);
@@ -63,7 +63,7 @@ public final class ToastUtil {
 		String title;
 		boolean isLong = false;
 		boolean isTop = false;
-		boolean isAnsyc = false;
+		boolean isAsync = false;
 
 		public ToastParams(String title) {
 			this.title = title;
@@ -79,8 +79,8 @@ public final class ToastUtil {
 			return this;
 		}
 
-		public ToastParams setAnsyc(boolean isAnsyc) {
-			this.isAnsyc = isAnsyc;
+		public ToastParams setAsync(boolean isAsync) {
+			this.isAsync = isAsync;
 			return this;
 		}
 	}

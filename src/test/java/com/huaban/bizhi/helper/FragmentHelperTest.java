@@ -51,11 +51,11 @@ public class FragmentHelperTest {
 
     @Test
     public void waterfallTagPicksTheDetailFragment() {
-        FragmentHelper.showWaterfull(_act, "category", "Cats", "7");
+        FragmentHelper.showWaterfall(_act, "category", "Cats", "7");
         assertEquals("7", showStarted(CategoryDetailFragment.class).getArguments().getString("category-id"));
-        FragmentHelper.showWaterfull(_act, "topic", "Sea", "9");
+        FragmentHelper.showWaterfall(_act, "topic", "Sea", "9");
         assertEquals("9", showStarted(TopicDetailFragment.class).getArguments().getString("topic-id"));
-        FragmentHelper.showWaterfull(_act, "series", "All", null);
+        FragmentHelper.showWaterfall(_act, "series", "All", null);
         assertTrue(showStarted(WaterfallFragment.class).getArguments().getBoolean("has_head"));
     }
 

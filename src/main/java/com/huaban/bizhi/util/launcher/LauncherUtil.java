@@ -117,8 +117,8 @@ public class LauncherUtil {
 		final List<String> tempList = getAllAuth(context);
 		LauncherSet result = null;
 		// The first authority whose query returns at least one row wins.
-		for (String string : tempList) {
-			result = getFromProvider(context, string);
+		for (String authority : tempList) {
+			result = getFromProvider(context, authority);
 			if (result != null)
 				break;
 		}
