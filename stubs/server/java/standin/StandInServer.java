@@ -22,11 +22,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -91,7 +93,7 @@ public class StandInServer {
         final BufferedImage image = new BufferedImage(pin.getIntValue("width"), pin.getIntValue("height"),
                 BufferedImage.TYPE_INT_RGB);
         final int rgb = Integer.parseInt(pin.getString("color").substring(1), 16);
-        final java.util.Random noise = new java.util.Random(pinId.hashCode());
+        final Random noise = new Random(pinId.hashCode());
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, pin.getBooleanValue("noise") ? noise.nextInt() : rgb);
@@ -108,7 +110,7 @@ public class StandInServer {
     public byte[] updatePackage() {
         final JSONObject update = _data.getJSONObject("update");
         final byte[] bytes = new byte[update.getIntValue("size")];
-        new java.util.Random(update.getIntValue("appVer")).nextBytes(bytes);
+        new Random(update.getIntValue("appVer")).nextBytes(bytes);
         return bytes;
     }
 
@@ -224,7 +226,7 @@ public class StandInServer {
         final String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        ex.getResponseHeaders().set("ETag", "\"" + file.length + "-" + java.util.Arrays.hashCode(file) + "\"");
+        ex.getResponseHeaders().set("ETag", "\"" + file.length + "-" + Arrays.hashCode(file) + "\"");
         if (null != range && range.startsWith("bytes=")) {
             final String[] bounds = range.substring("bytes=".length()).split("-", -1);
             final int from = Integer.parseInt(bounds[0]);

@@ -3,6 +3,7 @@ package com.huaban.bizhi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 
 import com.huaban.bizhi.activity.SplashActivity;
 import com.huaban.bizhi.helper.PreferenceHelper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,7 @@ public class StartApp {
             final Activity act = splash.get();
             final RoseApplication app = (RoseApplication) act.getApplication();
             for (int i = 0; i < 30; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
             }
             final RoseInfo info = app.getObj(RoseInfo.class);
@@ -50,7 +53,7 @@ public class StartApp {
             System.out.println("== session " + app.getObj("session") + ", force-live " + PreferenceHelper.isForceLive());
             System.out.println("== screen of " + act.getClass().getSimpleName() + ":");
             print(act.getWindow().getDecorView(), "   ");
-            final android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+            final AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
             System.out.println("== question: " + (null == question ? null : shadowOf(question).getMessage()));
             System.out.println("== server asked so far: " + server.requests("rose/session").size() + " session, "
                     + server.requests("rose/logo").size() + " logo, " + server.requests("files/logo.png").size()

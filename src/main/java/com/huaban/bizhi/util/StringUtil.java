@@ -1,5 +1,6 @@
 package com.huaban.bizhi.util;
 
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -19,7 +20,7 @@ public class StringUtil {
             return sb.toString();
         } catch (final NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        } catch (final java.io.UnsupportedEncodingException e) {
+        } catch (final UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }

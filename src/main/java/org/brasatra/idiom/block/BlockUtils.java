@@ -1,5 +1,6 @@
 package org.brasatra.idiom.block;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class BlockUtils {
             int left = _length;
             for (final byte[] block : _blocks) {
                 final int size = Math.min(left, block.length);
-                parts.add(new java.io.ByteArrayInputStream(block, 0, size));
+                parts.add(new ByteArrayInputStream(block, 0, size));
                 left -= size;
             }
             return new SequenceInputStream(Collections.enumeration(parts));

@@ -9,6 +9,7 @@ import io.netty.handler.codec.http.HttpUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URI;
 
 import org.brasatra.event.api.EventReceiverSource;
@@ -183,7 +184,7 @@ public class DefaultBlobAgent implements BlobAgent {
         private Blob toBlob() {
             try {
                 return BlockUtils.stream2Blob(new ByteArrayInputStream(_received.toByteArray()), _pool);
-            } catch (final java.io.IOException e) {
+            } catch (final IOException e) {
                 throw new IllegalStateException(e);
             }
         }
